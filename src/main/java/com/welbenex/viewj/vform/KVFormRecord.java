@@ -60,7 +60,7 @@ public class KVFormRecord extends VFormRecord {
     static final int RESERVED_1_OFFSET       = 3;
     static final int LENGTH_OFFSET           = 4;
     static final int BUFFER_POS_OFFSET       = 6;
-    static final int RESERVED_2_OFFSET       = 2;
+    static final int RESERVED_2_OFFSET       = 8;
       
     static final int REC_ID_LEN         = 1;
     static final int ERROR_ENHANCEMENT_LEN = 1;
