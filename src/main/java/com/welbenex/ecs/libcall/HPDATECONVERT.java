@@ -37,6 +37,10 @@ public class HPDATECONVERT implements ICallTarget
 	private static int defaultYearWindowLow = 1900;
 	private static int defaultYearWindowHigh = 2000;
 	
+	static {
+		setDefaultYearWindow();
+	}
+	
 	public static void setDefaultYearWindow (int yearWindow)
 	{
 		HPDATECONVERT.defaultYearWindow = yearWindow;
