@@ -17,7 +17,6 @@ public class VFormPanel extends JPanel implements VFormInterface {
 
   public VFormPanel(String formName) {
     super(new BorderLayout());
-    setName(formName);
     setPreferredSize(new Dimension(640, 400));
     add(new JLabel(formName), BorderLayout.NORTH);
     add(windowLine, BorderLayout.SOUTH);
