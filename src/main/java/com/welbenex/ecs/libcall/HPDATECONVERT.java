@@ -191,7 +191,7 @@ public class HPDATECONVERT implements ICallTarget
 				dd = intval & 0x000000FF;
 				mm = (intval >> 8) & 0x000000FF;
 				yy = (intval >> 16) & 0x0000FFFF;
-				GregorianCalendar c = new GregorianCalendar(yy, mm - 1, dd);
+				GregorianCalendar c = newCalendar(yy, mm - 1, dd);
 				return c;
 			}
 			case YEAR_DOY:	// Packed yyyy + day-of-year
@@ -201,6 +201,9 @@ public class HPDATECONVERT implements ICallTarget
 				yy = (intval >> 16) & 0x0000FFFF;
 				GregorianCalendar c = new GregorianCalendar(yy, Calendar.JANUARY, 1);
 				c.set(Calendar.DAY_OF_YEAR, doy);
+				if (c.get(Calendar.YEAR) != yy) {	// an impossible day of the year rolls into another year
+					throw new CalendarException(1);
+				}
 				return c;
 			}
 			case EXTENDED_CALENDAR:	// Extended yyyy + day-of-year
@@ -210,6 +213,9 @@ public class HPDATECONVERT implements ICallTarget
 				yy = (intval >> 9) & 0x007FFFFF;
 				GregorianCalendar c = new GregorianCalendar(yy, Calendar.JANUARY, 1);
 				c.set(Calendar.DAY_OF_YEAR, doy);
+				if (c.get(Calendar.YEAR) != yy) {	// an impossible day of the year rolls into another year
+					throw new CalendarException(1);
+				}
 				return c;
 			}
 			case POSIX_TIME:	// Unsigned long time_t (Seconds since 1970 GMT)
@@ -233,6 +239,9 @@ public class HPDATECONVERT implements ICallTarget
 				}
 				GregorianCalendar c = new GregorianCalendar(year, Calendar.JANUARY, 1);
 				c.set(Calendar.DAY_OF_YEAR, doy);
+				if (c.get(Calendar.YEAR) != year) {	// an impossible day of the year rolls into another year
+					throw new CalendarException(1);
+				}
 				return c;
 			}
 			case INTEGER_YYMMDD:	// Integer yymmdd
@@ -250,7 +259,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case INTEGER_MMDDYY:	// Integer mmddyy
@@ -268,7 +277,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case INTEGER_DDMMYY:	// Integer ddmmyy
@@ -286,7 +295,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case INTEGER_YYYYMMDD:	// Integer yyyymmdd
@@ -298,7 +307,7 @@ public class HPDATECONVERT implements ICallTarget
 				intval /= 100;
 				yy = intval % 10000;
 				intval /= 10000;
-				GregorianCalendar c = new GregorianCalendar(yy, mm - 1, dd);
+				GregorianCalendar c = newCalendar(yy, mm - 1, dd);
 				return c;
 			}
 			case ASCII_YYMMDD:	// Text yymmdd
@@ -313,7 +322,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_MMDDYY:	// Text mmddyy
@@ -328,7 +337,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_DDMMYY:	// Text ddmmyy
@@ -343,7 +352,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_YYMMDD_3000:	// Text yymmdd
@@ -358,7 +367,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_MMDDYY_3000:	// Text mmddyy
@@ -373,7 +382,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_DDMMYY_3000:	// Text ddmmyy
@@ -388,7 +397,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			case ASCII_YYYYMMDD:	// Text yyyymmdd
@@ -399,14 +408,31 @@ public class HPDATECONVERT implements ICallTarget
 						+ (ins.charAt(2) - '0') * 10 + ins.charAt(3) - '0';
 				mm = (ins.charAt(4) - '0') * 10 + ins.charAt(5) - '0';
 				dd = (ins.charAt(6) - '0') * 10 + ins.charAt(7) - '0';
-				GregorianCalendar c = new GregorianCalendar(year, mm - 1, dd);
+				GregorianCalendar c = newCalendar(year, mm - 1, dd);
 				return c;
 			}
 			default:
 				break;
 		}
 		
-		return null;
+		throw new CalendarException(1);
+	}
+	
+	/**
+	 * A calendar set to the date, not lenient: an impossible month or day
+	 * gives a CalendarException rather than rolling into another date.
+	 */
+	static GregorianCalendar newCalendar (int year, int month, int dayOfMonth)
+		throws CalendarException
+	{
+		GregorianCalendar c = new GregorianCalendar(year, month, dayOfMonth);
+		c.setLenient(false);
+		try {
+			c.getTime();
+		} catch (IllegalArgumentException e) {
+			throw new CalendarException(1);
+		}
+		return c;
 	}
 	
 	/**
@@ -415,7 +441,8 @@ public class HPDATECONVERT implements ICallTarget
 	 * @param calendar
 	 * @param outType
 	 * @param value
-	 * @return the new value, or null for an unknown output type
+	 * @return the new value
+	 * @throws CalendarException for an unknown output type
 	 */
 	static Object setCalendar (Calendar calendar, int outType, IDatatype value)
 		throws CalendarException
@@ -610,7 +637,7 @@ public class HPDATECONVERT implements ICallTarget
 				break;
 		}
 		
-		return null;
+		throw new CalendarException(1);
 	}
 
 }

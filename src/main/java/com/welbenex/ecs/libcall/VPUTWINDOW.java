@@ -30,7 +30,7 @@ public class VPUTWINDOW extends VPLUSIntrinsicCall
 		int plen = parms.length;
 		if (parms.length > 2) {
 			short len = ((IDatatype)parms[2]).toShort();
-			if (msg != null) {
+			if (msg != null && len >= 0 && len < msg.length()) {
 				msg = msg.substring(0, len);
 			}
 		}

@@ -70,6 +70,20 @@ public class HPDATECONVERTTest
 	}
 
 	@Test
+	public void impossibleDatesAndUnknownTypesFailAndClearTheOutput() throws Throwable
+	{
+		assertEquals("", convert(INTEGER_YYMMDD, "0", ASCII_YYYYMMDD, "50"));
+		assertEquals(1, status.toInt());
+		// 1999 has no day 366
+		assertEquals("0", convert(YEAR_DOY, "131006830", INTEGER_YYYYMMDD));
+		assertEquals(1, status.toInt());
+		assertEquals("", convert(99, "991231", ASCII_YYYYMMDD, "50"));
+		assertEquals(1, status.toInt());
+		convert(INTEGER_YYMMDD, "991231", 99, "50");
+		assertEquals(1, status.toInt());
+	}
+
+	@Test
 	public void packedFormatsConvertBothWays() throws Throwable
 	{
 		// 1999-12-31, day 365 of the year

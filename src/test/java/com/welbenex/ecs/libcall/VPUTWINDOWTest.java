@@ -72,6 +72,12 @@ public class VPUTWINDOWTest
 		assertEquals("0", putWindow(comarea, item(20, "ORDER ACCEPTED"), item(4, "5")));
 		assertEquals(0, cstatus(comarea));
 		assertEquals(Arrays.asList("ORDERS", "ORDER"), labels("ORDERS"));
+
+		// a length beyond the message, or a negative one, shows it whole
+		assertEquals("0", putWindow(comarea, item(7, "SHIPPED"), item(4, "30")));
+		assertEquals(Arrays.asList("ORDERS", "SHIPPED"), labels("ORDERS"));
+		assertEquals("0", putWindow(comarea, item(6, "CLOSED"), item(4, "-1")));
+		assertEquals(Arrays.asList("ORDERS", "CLOSED"), labels("ORDERS"));
 	}
 
 	@Test
