@@ -135,7 +135,7 @@ public class BTree {
     }
     
     
-    int size = currentTree.nodes.size() - 1;
+    int size = (currentTree.nodes == null)? -1: currentTree.nodes.size() - 1;
     if (size >= 0) {
       currentTreeNode = (BTreeNode)currentTree.nodes.elementAt(size);
     } else {
@@ -406,9 +406,9 @@ public class BTree {
     int numLetters = 2;  // bytes from each key. 
     String description = "";
     
-    int iChild = nodes.size() - 1;
+    int iChild = tree.nodes.size() - 1;
     for (int i = 0; i < iChild; i++) {
-      String key = "" + this.nodes.elementAt(i);
+      String key = "" + tree.nodes.elementAt(i);
       
       if (key.length() > numLetters) key = key.substring(0, numLetters);
       description += key; 

@@ -57,6 +57,21 @@ public class BTreeTest {
   }
 
   @Test
+  public void anEmptyTreeHasNoEnd() {
+    BTree t = new BTree();
+    t.seekToEnd();
+    assertNull(t.getCurrentKey());
+    assertFalse(t.seekPrevious());
+  }
+
+  @Test
+  public void describesTheTreeItIsGiven() {
+    BTree t = tree();
+    BTree km = t.rightChild;
+    assertEquals(km.getTreeNodeDescription(km), t.getTreeNodeDescription(km));
+  }
+
+  @Test
   public void seekFindsAKeyOrRestsOnTheNextGreater() {
     BTree t = tree();
     assertTrue(t.seek("F"));
