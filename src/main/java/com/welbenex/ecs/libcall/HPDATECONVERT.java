@@ -199,11 +199,7 @@ public class HPDATECONVERT implements ICallTarget
 				int intval = value.toInt();
 				int doy = intval & 0x0000FFFF;
 				yy = (intval >> 16) & 0x0000FFFF;
-				GregorianCalendar c = new GregorianCalendar(yy, Calendar.JANUARY, 1);
-				c.set(Calendar.DAY_OF_YEAR, doy);
-				if (c.get(Calendar.YEAR) != yy) {	// an impossible day of the year rolls into another year
-					throw new CalendarException(1);
-				}
+				GregorianCalendar c = newCalendar(yy, doy);
 				return c;
 			}
 			case EXTENDED_CALENDAR:	// Extended yyyy + day-of-year
@@ -211,11 +207,7 @@ public class HPDATECONVERT implements ICallTarget
 				int intval = value.toInt();
 				int doy = intval & 0x000001FF;
 				yy = (intval >> 9) & 0x007FFFFF;
-				GregorianCalendar c = new GregorianCalendar(yy, Calendar.JANUARY, 1);
-				c.set(Calendar.DAY_OF_YEAR, doy);
-				if (c.get(Calendar.YEAR) != yy) {	// an impossible day of the year rolls into another year
-					throw new CalendarException(1);
-				}
+				GregorianCalendar c = newCalendar(yy, doy);
 				return c;
 			}
 			case POSIX_TIME:	// Unsigned long time_t (Seconds since 1970 GMT)
@@ -237,11 +229,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = new GregorianCalendar(year, Calendar.JANUARY, 1);
-				c.set(Calendar.DAY_OF_YEAR, doy);
-				if (c.get(Calendar.YEAR) != year) {	// an impossible day of the year rolls into another year
-					throw new CalendarException(1);
-				}
+				GregorianCalendar c = newCalendar(year, doy);
 				return c;
 			}
 			case INTEGER_YYMMDD:	// Integer yymmdd
@@ -430,6 +418,21 @@ public class HPDATECONVERT implements ICallTarget
 		try {
 			c.getTime();
 		} catch (IllegalArgumentException e) {
+			throw new CalendarException(1);
+		}
+		return c;
+	}
+	
+	/**
+	 * A calendar set to the day of the year: an impossible day gives a
+	 * CalendarException rather than rolling into another year.
+	 */
+	static GregorianCalendar newCalendar (int year, int dayOfYear)
+		throws CalendarException
+	{
+		GregorianCalendar c = new GregorianCalendar(year, Calendar.JANUARY, 1);
+		c.set(Calendar.DAY_OF_YEAR, dayOfYear);
+		if (c.get(Calendar.YEAR) != year) {
 			throw new CalendarException(1);
 		}
 		return c;
