@@ -135,12 +135,7 @@ public class BTree {
     }
     
     
-    int size = (currentTree.nodes == null)? -1: currentTree.nodes.size() - 1;
-    if (size >= 0) {
-      currentTreeNode = (BTreeNode)currentTree.nodes.elementAt(size);
-    } else {
-      currentTreeNode = null;
-    }
+    currentTreeNode = currentTree.getRightmostChildNode();
     
     return;
   }// seekToEnd()
