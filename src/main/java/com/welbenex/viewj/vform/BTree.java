@@ -135,7 +135,12 @@ public class BTree {
     }
     
     
-    currentTreeNode = currentTree.getRightmostChildNode();
+    int size = (currentTree.nodes == null)? -1: currentTree.nodes.size() - 1;
+    if (size >= 0) {
+      currentTreeNode = (BTreeNode)currentTree.nodes.elementAt(size);
+    } else {
+      currentTreeNode = null;
+    }
     
     return;
   }// seekToEnd()
