@@ -588,6 +588,9 @@ public class HPDATECONVERT implements ICallTarget
 				dd = calendar.get(Calendar.DAY_OF_MONTH);
 				mm = calendar.get(Calendar.MONTH) + 1;
 				yy = calendar.get(Calendar.YEAR) - 1900;
+				if (yy < 0 || yy >= 10 * YY_MM3000.length()) {	// a year the format cannot hold
+					throw new CalendarException(1);
+				}
 				outs = new StringBuffer(6);
 				outs.append(YY_MM3000.charAt(yy / 10)).append((char) ('0' + (yy % 10)))
 					.append((char) ('0' + (mm / 10))).append((char) ('0' + mm % 10))
@@ -601,6 +604,9 @@ public class HPDATECONVERT implements ICallTarget
 				dd = calendar.get(Calendar.DAY_OF_MONTH);
 				mm = calendar.get(Calendar.MONTH) + 1;
 				yy = calendar.get(Calendar.YEAR) - 1900;
+				if (yy < 0 || yy >= 10 * YY_MM3000.length()) {	// a year the format cannot hold
+					throw new CalendarException(1);
+				}
 				outs = new StringBuffer(6);
 				outs.append((char) ('0' + (mm / 10))).append((char) ('0' + mm % 10))
 					.append((char) ('0' + (dd / 10))).append((char) ('0' + dd % 10))
@@ -614,6 +620,9 @@ public class HPDATECONVERT implements ICallTarget
 				dd = calendar.get(Calendar.DAY_OF_MONTH);
 				mm = calendar.get(Calendar.MONTH) + 1;
 				yy = calendar.get(Calendar.YEAR) - 1900;
+				if (yy < 0 || yy >= 10 * YY_MM3000.length()) {	// a year the format cannot hold
+					throw new CalendarException(1);
+				}
 				outs = new StringBuffer(6);
 				outs.append((char) ('0' + (dd / 10))).append((char) ('0' + dd % 10))
 					.append((char) ('0' + (mm / 10))).append((char) ('0' + mm % 10))

@@ -100,6 +100,9 @@ public class HPDATECONVERTTest
 	{
 		assertEquals("20001231", convert(ASCII_YYMMDD_3000, "A01231", ASCII_YYYYMMDD));
 		assertEquals("B11231", convert(ASCII_YYYYMMDD, "20111231", ASCII_YYMMDD_3000));
+		// no year before 1900
+		assertEquals("", convert(ASCII_YYYYMMDD, "18991231", ASCII_YYMMDD_3000));
+		assertEquals(1, status.toInt());
 	}
 
 	@Test
