@@ -445,7 +445,7 @@ public class HPDATECONVERT implements ICallTarget
 	 * @param outType
 	 * @param value
 	 * @return the new value
-	 * @throws CalendarException for an unknown output type
+	 * @throws CalendarException for an unknown output type, or a year the type cannot hold
 	 */
 	static Object setCalendar (Calendar calendar, int outType, IDatatype value)
 		throws CalendarException
