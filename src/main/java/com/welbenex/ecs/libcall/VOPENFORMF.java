@@ -14,18 +14,18 @@ public class VOPENFORMF extends VPLUSIntrinsicCall
 	@Override
 	public Object call(boolean[] isRef, Object[] parms)
 	{
-		IDatatype ecb = (IDatatype) parms[0];
-		if (ecb == null) {
-			return "-1";
+		IDatatype comarea = (IDatatype) parms[0];
+		if (comarea == null) {
+			return CALL_FAIL;
 		}
-		Object[] areaElements = getComareaElements(ecb);
+		Object[] areaElements = getComareaElements(comarea);
 		String name = ((IDatatype)parms[1]).toText().trim();
-		VFormController fc = createController(ecb, name);
+		VFormController fc = createController(comarea, name);
 		if (fc == null || !fc.isOpen()) {
-			setShort(areaElements, 0, -1);
-			return "-1";
+			setShort(areaElements, COMAREA_CSTATUS, FAILURE);
+			return CALL_FAIL;
 		}
-		setShort(areaElements, 0, 0);
-		return "0";
+		setShort(areaElements, COMAREA_CSTATUS, SUCCESS);
+		return CALL_SUCCESS;
 	}
 }

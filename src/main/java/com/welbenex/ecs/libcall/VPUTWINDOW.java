@@ -15,19 +15,18 @@ public class VPUTWINDOW extends VPLUSIntrinsicCall
 	@Override
 	public Object call(boolean[] isRef, Object[] parms)
 	{
-		IDatatype ecb = (IDatatype) parms[0];
-		if (ecb == null) {
-			return "-1";
+		IDatatype comarea = (IDatatype) parms[0];
+		if (comarea == null) {
+			return CALL_FAIL;
 		}
-		Object[] areaElements = getComareaElements(ecb);
-		VFormController fc = getController(ecb);
+		Object[] areaElements = getComareaElements(comarea);
+		VFormController fc = getController(comarea);
 		if (fc == null || !fc.isOpen()) {
-			setShort(areaElements, 0, -1);
-			return "-1";
+			setShort(areaElements, COMAREA_CSTATUS, FAILURE);
+			return CALL_FAIL;
 		}
 		
 		String msg = ((IDatatype)parms[1]).toText();
-		int plen = parms.length;
 		if (parms.length > 2) {
 			short len = ((IDatatype)parms[2]).toShort();
 			if (msg != null && len >= 0 && len < msg.length()) {
@@ -40,7 +39,7 @@ public class VPUTWINDOW extends VPLUSIntrinsicCall
 		if (form != null) {
 			form.setStatus(fromNL(fc, msg));
 		}
-		setShort(areaElements, 0, 0);
-		return "0";
+		setShort(areaElements, COMAREA_CSTATUS, SUCCESS);
+		return CALL_SUCCESS;
 	}
 }
