@@ -686,5 +686,5 @@ public abstract class VPLUSIntrinsicCall implements ICallTarget {
   // Public interfaces
   //----
   @Override
-  public abstract Object call(boolean[] unused, Object[] comarea);
+  public abstract Object call(boolean[] isRef, Object[] parms);
 }
