@@ -275,8 +275,6 @@ public class BTree {
     
     int i = 0;
     BTreeNode node = null;
-    BTreeNode prevNode = null;
-    int iLast = 1;
     
     // Find the first vector index whose key is not less than the key.
     for(i = 0; i < (currentTree.nodes.size());i++ ) {
