@@ -191,24 +191,21 @@ public class HPDATECONVERT implements ICallTarget
 				dd = intval & 0x000000FF;
 				mm = (intval >> 8) & 0x000000FF;
 				yy = (intval >> 16) & 0x0000FFFF;
-				GregorianCalendar c = newCalendar(yy, mm - 1, dd);
-				return c;
+				return newCalendar(yy, mm - 1, dd);
 			}
 			case YEAR_DOY:	// Packed yyyy + day-of-year
 			{
 				int intval = value.toInt();
 				int doy = intval & 0x0000FFFF;
 				yy = (intval >> 16) & 0x0000FFFF;
-				GregorianCalendar c = newCalendar(yy, doy);
-				return c;
+				return newCalendar(yy, doy);
 			}
 			case EXTENDED_CALENDAR:	// Extended yyyy + day-of-year
 			{
 				int intval = value.toInt();
 				int doy = intval & 0x000001FF;
 				yy = (intval >> 9) & 0x007FFFFF;
-				GregorianCalendar c = newCalendar(yy, doy);
-				return c;
+				return newCalendar(yy, doy);
 			}
 			case POSIX_TIME:	// Unsigned long time_t (Seconds since 1970 GMT)
 			{
@@ -229,8 +226,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, doy);
-				return c;
+				return newCalendar(year, doy);
 			}
 			case INTEGER_YYMMDD:	// Integer yymmdd
 			{
@@ -247,8 +243,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case INTEGER_MMDDYY:	// Integer mmddyy
 			{
@@ -265,8 +260,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case INTEGER_DDMMYY:	// Integer ddmmyy
 			{
@@ -283,8 +277,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case INTEGER_YYYYMMDD:	// Integer yyyymmdd
 			{
@@ -295,8 +288,7 @@ public class HPDATECONVERT implements ICallTarget
 				intval /= 100;
 				yy = intval % 10000;
 				intval /= 10000;
-				GregorianCalendar c = newCalendar(yy, mm - 1, dd);
-				return c;
+				return newCalendar(yy, mm - 1, dd);
 			}
 			case ASCII_YYMMDD:	// Text yymmdd
 			{
@@ -310,8 +302,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_MMDDYY:	// Text mmddyy
 			{
@@ -325,8 +316,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_DDMMYY:	// Text ddmmyy
 			{
@@ -340,8 +330,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_YYMMDD_3000:	// Text yymmdd
 			{
@@ -355,8 +344,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_MMDDYY_3000:	// Text mmddyy
 			{
@@ -370,8 +358,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_DDMMYY_3000:	// Text ddmmyy
 			{
@@ -385,8 +372,7 @@ public class HPDATECONVERT implements ICallTarget
 				} else {
 					year = defaultYearWindowLow + yy;
 				}
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			case ASCII_YYYYMMDD:	// Text yyyymmdd
 			{
@@ -396,8 +382,7 @@ public class HPDATECONVERT implements ICallTarget
 						+ (ins.charAt(2) - '0') * 10 + ins.charAt(3) - '0';
 				mm = (ins.charAt(4) - '0') * 10 + ins.charAt(5) - '0';
 				dd = (ins.charAt(6) - '0') * 10 + ins.charAt(7) - '0';
-				GregorianCalendar c = newCalendar(year, mm - 1, dd);
-				return c;
+				return newCalendar(year, mm - 1, dd);
 			}
 			default:
 				break;
