@@ -163,7 +163,7 @@ public class KVFormRecord extends VFormRecord {
       maxFieldNumber = bytes[offset+MAX_FIELD_NUMBER_START] & 0xff;
       windowLineNumber = bytes[offset+WINDOW_LINE_NUMBER_START] & 0xff;
       headFormName = VFormReader.getStringFromByteArray(bytes, offset+HEAD_FORM_NAME_START, HEAD_FORM_NAME_LEN);   
-      temp = VFormReader.getStringFromByteArray(bytes, offset+ERROR_WINDOW_COLOR_START, 1); // 1 byte 
+      temp = VFormReader.getStringFromByteArray(bytes, offset+ERROR_WINDOW_COLOR_START, ERROR_WINDOW_COLOR_LEN);
       if (temp != null && temp.length() > 0) errorWindowColor = temp.charAt(0);
       largestFormLength = KVFormRecord.BUFFER_POS_LEN * VFormReader.getInteger(bytes, offset+LARGEST_FORM_LENGTH_START);
       largestDataBufferLength = KVFormRecord.BUFFER_POS_LEN * VFormReader.getInteger(bytes, offset+LARGEST_DATA_BUFFER_START);
