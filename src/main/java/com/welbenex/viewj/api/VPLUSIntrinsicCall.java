@@ -454,23 +454,23 @@ public abstract class VPLUSIntrinsicCall implements ICallTarget {
 	  int num = 46;
 	  IDatatype[] elems = new IDatatype[num];
 	  int loc = 0;
-	  for (int i = 0; i < 10; i++) {
+	  for (int i = 0; i < COMAREA_CFNAME; i++) {
 		  elems[i] = getShortComareaElement(comarea, loc);
 		  loc += 2;
 	  }
-	  elems[10] = getTextComareaElement(comarea, loc, 16);
+	  elems[COMAREA_CFNAME] = getTextComareaElement(comarea, loc, 16);
 	  loc += 16;
-	  elems[11] = getTextComareaElement(comarea, loc, 16);
+	  elems[COMAREA_NFNAME] = getTextComareaElement(comarea, loc, 16);
 	  loc += 16;
-	  for (int i = 12; i < 28; i++) {
+	  for (int i = COMAREA_REPEATAPP; i < COMAREA_NUMRECS; i++) {
 		  elems[i] = getShortComareaElement(comarea, loc);
 		  loc += 2;
 	  }
-	  elems[28] = getIntComareaElement(comarea, loc);
+	  elems[COMAREA_NUMRECS] = getIntComareaElement(comarea, loc);
 	  loc += 4;
-	  elems[29] = getIntComareaElement(comarea, loc);
+	  elems[COMAREA_RECNUM] = getIntComareaElement(comarea, loc);
 	  loc += 4;
-	  for (int i = 30; i < 46; i++) {
+	  for (int i = COMAREA_FILLER_6; i < num; i++) {
 		  elems[i] = getShortComareaElement(comarea, loc);
 		  loc += 2;
 	  }
